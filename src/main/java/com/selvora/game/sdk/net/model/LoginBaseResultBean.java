@@ -1,0 +1,7 @@
+package com.selvora.game.sdk.net.model;
+
+/**
+ * An answer of the account server that carries no data.
+ */
+public class LoginBaseResultBean extends BaseResultBean<Object> {
+}
