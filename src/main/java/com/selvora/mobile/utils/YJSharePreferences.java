@@ -155,7 +155,7 @@ public class YJSharePreferences {
         String key = String.format("%s%s%s", NOT_BIND_LAST_TIME, SEPARATE, phoneNumber);
         String last_time = getString(ctx, key);
         String curr_time = "" + (new Date().getTime());
-        if (last_time.equals("") || (Long.valueOf(curr_time) - Long.valueOf(last_time)) > maxTime * 60 * 60 * 1000) {
+        if (last_time.equals("") || (Long.valueOf(curr_time) - Long.valueOf(last_time)) > maxTime * 60L * 60 * 1000) {
             isOverTime = true;
             save(ctx, key, curr_time);
         }
@@ -204,7 +204,7 @@ public class YJSharePreferences {
      * @return true 是第一次显示
      */
     public static boolean getShowBindingPhoneFlagIndex(Context ctx, String uname) {
-        Boolean phoneFlag = get(ctx, String.format("%s_%s", BINDING_PHONE_FLAG, uname), true);
+        Boolean phoneFlag = get(ctx, String.format("%s_%s", BINDING_PHONE_FLAG_INDEX, uname), true);
         save(ctx, String.format("%s_%s", BINDING_PHONE_FLAG_INDEX, uname), false);//每次用完后update为false
         return phoneFlag;
     }
@@ -228,8 +228,9 @@ public class YJSharePreferences {
      * @param uname
      */
     public static boolean isFristAccount(Context ctx, String uname) {
-        Boolean flag = get(ctx, String.format("%s_%s_%s", IS_FIRST_REGIST_ACCOUNT, uname, getAccount(ctx).getName()), true);
-        save(ctx, String.format("%s_%s_%s", IS_FIRST_REGIST_ACCOUNT, uname, getAccount(ctx).getName()), false);//只让返回第一次拉取时候
+        String name = getAccount(ctx) == null ? "" : getAccount(ctx).getName();
+        Boolean flag = get(ctx, String.format("%s_%s_%s", IS_FIRST_REGIST_ACCOUNT, uname, name), true);
+        save(ctx, String.format("%s_%s_%s", IS_FIRST_REGIST_ACCOUNT, uname, name), false);//只让返回第一次拉取时候
         return flag;
     }
 
@@ -239,7 +240,7 @@ public class YJSharePreferences {
         //上次记录的时间段
         String lastTime = getString(ctx, key);
         //当前时间所在的时间段
-        String currTime = "" + (((new Date().getTime()) / (maxTime * 60 * 60 * 1000)));
+        String currTime = "" + (((new Date().getTime()) / (maxTime * 60L * 60 * 1000)));
         boolean isOverTime = false;
         if (lastTime.equals("") || (Long.valueOf(currTime) - Long.valueOf(lastTime)) > 0) {
             isOverTime = true;
