@@ -109,7 +109,9 @@ public class SelvoraTouTiaoSDK extends YJSDK {
     @Override
     protected void payResultCallback(final int resultCode) {
         super.payResultCallback(resultCode);
-        // Nothing is reported if no pay() has happened since the last reset.
+        // Nothing is reported if no pay() has happened since the last reset. The report answer
+        // comes later: it is for this order, even if another pay() or reset() comes first.
+        final YJPayParams payParams = this.payParams;
         if (payParams != null) {
             try {
                 iConnector.requestReportLevel(iPresenter.getAccount().getName(),
