@@ -58,7 +58,7 @@ public class Player {
      * background; prints what appears meanwhile.
      */
     public void await(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             look();

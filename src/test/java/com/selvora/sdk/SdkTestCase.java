@@ -3,10 +3,12 @@ package com.selvora.sdk;
 import com.bytedance.applog.GameReportHelper;
 import com.selvora.example.GameActivity;
 import com.selvora.example.Player;
+import com.selvora.game.sdk.impl.YJConnector;
 import com.selvora.mobile.dialog.YJLoginDialog;
 import com.selvora.mobile.floatView.YJFloatView;
 import com.selvora.sdk.floatView.YJPromotionFloatView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,7 +19,7 @@ import java.lang.reflect.Modifier;
 
 /**
  * Each test starts with the server stand-in in its first state and with new SDK and float view
- * singletons, as after an app start.
+ * singletons, as after an app start, and ends once its requests have answered.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestCase {
@@ -37,6 +39,19 @@ public abstract class SdkTestCase {
             }
         }
         GameReportHelper.EVENTS.clear();
+    }
+
+    /**
+     * Lets the requests still under way answer in this test: the connector's requests run in
+     * order, so a marker's answer comes after theirs; a few rounds cover the requests they chain.
+     */
+    @After
+    public void settle() {
+        for (int i = 0; i < 5; i++) {
+            boolean[] done = {false};
+            new YJConnector(null, null, null).doRequest("settle", () -> null, (flag, obj) -> done[0] = true);
+            player.await("the requests under way", () -> done[0]);
+        }
     }
 
     /**
