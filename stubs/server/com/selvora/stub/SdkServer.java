@@ -266,7 +266,7 @@ public final class SdkServer {
         return page("钱包", "<p id=u>" + u + "</p>奖励" + (a != null && a.pending ? "待领" : "无")
                 + "<a href=\"?action=claim&uname=" + u + "\">领取</a>" + b
                 + "copyString(u.textContent,'uname')\">复制</button>" + b + "realnameAuth()\">实名</button>" + b
-                + "updateInfo(0)\">手机</button><script>function back(){return \"1\"}</script>");
+                + "updateInfo(0)\">手机</button><script>function back(){return 1}</script>");
     }
 
     private static String page(String title, String body) {
