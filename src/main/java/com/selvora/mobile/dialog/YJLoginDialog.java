@@ -1,10 +1,16 @@
 package com.selvora.mobile.dialog;
 
-import android.app.*;
-import android.view.*;
-import android.widget.*;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
-import com.selvora.common.*;
+import com.selvora.common.ResLoader;
+import com.selvora.common.ToastUtils;
 import com.selvora.game.sdk.base.IActionContainer;
 import com.selvora.game.sdk.net.model.AccountInfo;
 

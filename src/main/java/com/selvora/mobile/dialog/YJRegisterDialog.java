@@ -3,11 +3,15 @@ package com.selvora.mobile.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.view.*;
+import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 
-import com.selvora.common.*;
-import com.selvora.game.sdk.base.*;
+import com.selvora.common.ResLoader;
+import com.selvora.common.StringUtils;
+import com.selvora.common.ToastUtils;
+import com.selvora.game.sdk.base.IActionContainer;
+import com.selvora.game.sdk.base.IActionListener;
 import com.selvora.game.sdk.net.model.BaseResultBean;
 
 /**

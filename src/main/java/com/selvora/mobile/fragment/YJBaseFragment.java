@@ -4,12 +4,16 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.view.*;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.selvora.common.ResLoader;
 import com.selvora.game.sdk.YJState;
-import com.selvora.game.sdk.base.*;
+import com.selvora.game.sdk.base.IActionContainer;
+import com.selvora.game.sdk.base.IActionListener;
 
 /**
  * Base of the SDK's dialog fragments.

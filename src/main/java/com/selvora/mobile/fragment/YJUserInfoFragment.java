@@ -2,10 +2,13 @@ package com.selvora.mobile.fragment;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.view.*;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.selvora.common.*;
+import com.selvora.common.StringUtils;
+import com.selvora.common.ToastUtils;
 import com.selvora.game.sdk.net.model.BaseResultBean;
 
 /**

@@ -2,9 +2,12 @@ package com.selvora.mobile.web.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.webkit.*;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
-import com.selvora.game.sdk.base.*;
+import com.selvora.game.sdk.base.IActionContainer;
+import com.selvora.game.sdk.base.IActionListener;
 
 /**
  * Shows the intent's address in a WebView; the SDK's scheme "selvora:" loads as "http:".
