@@ -37,7 +37,7 @@ class YJSDKActionListener implements IActionListener {
 
     @Override
     public void handleAction(final int action, final IActionContainer container, final Bundle args) {
-        Activity activity = container.getActivity();
+        final Activity activity = container.getActivity();
         switch (action) {
             case ActionCode.ACTION_SUBMIT_REALNAME_VERIFY:
                 final String idCard = args.getString("ActionCode.Argument.idCard");
@@ -71,7 +71,7 @@ class YJSDKActionListener implements IActionListener {
                             @Override
                             void onSuccess() {
                                 sdk.dispatchRegisterEvent(name, 0);
-                                sdk.requestLogin(container.getActivity(), name, password, null);
+                                sdk.requestLogin(activity, name, password, null);
                             }
                         });
                 break;
