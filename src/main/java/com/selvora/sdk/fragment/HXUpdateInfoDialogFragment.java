@@ -127,11 +127,11 @@ public class HXUpdateInfoDialogFragment extends YJBaseFragment implements
             if (result == null || result.ret != 1) { // 失败，则重置倒计时
                 updateBindState(false);
             }
-        } else if (action == 13006) {
+        } else if (action == 13006 || action == 200) { // 200: a type-2 submit's answer
             if (result != null)
                 realNameVerifyResult = result;
             checkUpdateInfoResult();
-        } else if (action == 13005) {
+        } else if (action == 13005 || action == 202) { // 202: a type-1 submit's answer
             if (result != null)
                 bindPhoneResult = result;
             checkUpdateInfoResult();

@@ -131,7 +131,7 @@ public class WalletPageTest extends PromotionCase {
     }
 
     @Test
-    public void submitBindsVerifiesOrBothAndClosesOnlyWhenBothPass() {
+    public void submitBindsVerifiesOrBothAndARetryClosesOnlyWhenBothPass() {
         show(1);
         fill("", "", PHONE, code());
         player.tap(d, OK);
@@ -142,11 +142,16 @@ public class WalletPageTest extends PromotionCase {
         player.tap(d, OK);
         player.await("the verification", () -> SdkServer.lastForm(VERIFY) != null);
         show(0);
+        fill("张三", ID.replace('4', 'A'), PHONE, code());
+        tap(OK, "部分信息未能提交成功，请重试");
+        assertTrue(shown("ll_update_realname") && !shown("ll_update_phone"));
+        fill("张三", ID);
+        tap(OK, "信息提交成功");
+        show(0);
         fill("张三", ID, PHONE, code() + "0");
         tap(OK, "部分信息未能提交成功，请重试");
         assertTrue(d.isShowing() && shown("ll_update_phone") && !shown("ll_update_realname"));
-        show(0);
-        fill("张三", ID, PHONE, SdkServer.lastCode(PHONE));
+        fill("", "", PHONE, SdkServer.lastCode(PHONE));
         tap(OK, "信息提交成功");
         assertFalse(d.isShowing());
     }
