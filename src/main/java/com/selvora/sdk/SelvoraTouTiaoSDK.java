@@ -13,6 +13,7 @@ import com.selvora.game.sdk.YJState;
 import com.selvora.game.sdk.YJUserExtraData;
 import com.selvora.game.sdk.net.RequestCallback;
 import com.selvora.game.sdk.net.model.ReportLevelResultBean;
+import com.selvora.mobile.utils.YJSharePreferences;
 
 public class SelvoraTouTiaoSDK extends YJSDK {
     private static final String TAG = "selvora";
@@ -79,8 +80,8 @@ public class SelvoraTouTiaoSDK extends YJSDK {
                     break;
                 case 4:
                     GameReportHelper.onEventUpdateLevel(data.getRoleLevel());
-                    // Every level update of a role below level 5 also reports register. Login
-                    // reports it too, so the same role can send register several times.
+                    // Every level update of a role below level 5 also reports register, so the
+                    // same role can send register several times.
                     if (roleLevel < 5) {
                         GameReportHelper.onEventRegister("register", true);
                         Log.d(TAG, "roleLevel >= " + ttRegisterLevel + " upload register");
@@ -177,7 +178,12 @@ public class SelvoraTouTiaoSDK extends YJSDK {
             // The unique id is set on every successful login and cleared again in
             // logoutResultCallback.
             AppLog.setUserUniqueID(YJState.get().getUname());
-            GameReportHelper.onEventRegister("register", true);
+            // Register is reported on an account's first login on this device, not on every login.
+            String registered = "tt_registered_" + YJState.get().getUname();
+            if (!YJSharePreferences.get(YJState.get().getMainActivity(), registered, false)) {
+                YJSharePreferences.save(YJState.get().getMainActivity(), registered, true);
+                GameReportHelper.onEventRegister("register", true);
+            }
             // This second AppLog is set up on every successful login. Its getters read ttAppName
             // and ttAid from onPostInit, so before that runs they return null and 0.
             com.ss.android.common.applog.AppLog.init(YJState.get().getMainActivity(), true, new AppContext() {

@@ -484,8 +484,8 @@ class YJSDK extends BaseSDK {
         } else {
             getOwnerUI().setFloatViewMenuVisible(80, false);
         }
-        getOwnerUI().setFloatViewMenuVisible(32, !iPresenter.getExtra().getBoolean("hide_mail"));
-        getOwnerUI().setFloatViewMenuVisible(48, !iPresenter.getExtra().getBoolean("hide_gift"));
+        getOwnerUI().setFloatViewMenuVisible(32, iPresenter.getExtra() == null || !iPresenter.getExtra().getBoolean("hide_mail"));
+        getOwnerUI().setFloatViewMenuVisible(48, iPresenter.getExtra() == null || !iPresenter.getExtra().getBoolean("hide_gift"));
 
         boolean isShowRedP = iPresenter.getUserInfo().getBindPhone() != 1
                 && YJSharePreferences.isShowMyAccountRedP(getMainActivity());

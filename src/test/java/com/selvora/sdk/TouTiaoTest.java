@@ -53,13 +53,15 @@ public class TouTiaoTest extends SdkTestCase {
     }
 
     @Test
-    public void loginSetsTheUserReportsRegisterAndSetsUpTheSecondAppLog() {
+    public void loginSetsTheUserReportsRegisterOnceAndSetsUpTheSecondAppLog() {
         com.ss.android.common.applog.AppLog.appContext = null;
         GameActivity game = login();
         assertEquals(game.token.getUsername(), AppLog.uniqueId);
         assertEquals(List.of("register:true"), EVENTS);
         AppContext a = com.ss.android.common.applog.AppLog.appContext;
         assertEquals("SelvoraDemo tt_agent_01 164362", a.getAppName() + " " + a.getChannel() + " " + a.getAid());
+        LoginTest.play(this);
+        assertEquals("a later login reports no register", List.of("register:true"), EVENTS);
     }
 
     @Test

@@ -236,7 +236,8 @@ public class YJSharePreferences {
 
     //以 maxTime 小时为一个时间段，进入新的时间段时返回 true
     public static boolean isFristAccountTime(Context ctx, String phoneNumber, int maxTime) {
-        String key = String.format("%s%s%s", IS_FIRST_REGIST_ACCOUNT_TIME, SEPARATE, getAccount(ctx).getName());
+        String name = getAccount(ctx) == null ? "" : getAccount(ctx).getName();
+        String key = String.format("%s%s%s", IS_FIRST_REGIST_ACCOUNT_TIME, SEPARATE, name);
         //上次记录的时间段
         String lastTime = getString(ctx, key);
         //当前时间所在的时间段

@@ -155,7 +155,16 @@ public class YJPromotionMenu extends YJMenu {
         restartAnim();
     }
 
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        // A dismissed menu is not shown again, so its pending replay goes with it.
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private void restartAnim(){
+        // A replay still pending would restart this run early.
+        handler.removeMessages(0);
         if(animation!=null && jumpView!=null){
             animation.reset();
             jumpView.startAnimation(animation);

@@ -49,6 +49,7 @@ public class PrefsTest {
             assertEquals(i == 0, getShowBindingPhoneFlagIndex(c, "u"));
             assertEquals(i == 0, isFristAccount(c, "u"));
         }
+        assertTrue("no saved account", isFristAccountTime(c, "1", 720));
         account(true, "a");
         assertTrue(isFristAccountTime(c, "1", 720));
         assertFalse(isFristAccountTime(c, "1", 720));
