@@ -17,6 +17,6 @@ public interface PromotionActionCode extends ActionCode {
 
     String ARGUMENT_KEY_UPDATE_TYPE = "update_type";
 
-    String ARGUMENT_KEY_WALLET_STAUS = "wallet_status";
+    String ARGUMENT_KEY_WALLET_STATUS = "wallet_status";
 
 }

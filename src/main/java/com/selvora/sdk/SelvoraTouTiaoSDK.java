@@ -55,9 +55,9 @@ public class SelvoraTouTiaoSDK extends YJSDK {
         Log.i(TAG, "TOUTIAO_DELAYED : " + isDelayed);
         Log.i(TAG, "TOUTIAO_APPNAME : " + ttAppName);
         Log.i(TAG, "TOUTIAO_AID : " + ttAid);
-        // Must run after the params above are read, because initDataAnay uses ttAid and
+        // Must run after the params above are read, because initAppLog uses ttAid and
         // isDebugMode.
-        initDataAnay(YJState.get().getMainActivity());
+        initAppLog(YJState.get().getMainActivity());
         return true;
     }
 
@@ -153,7 +153,7 @@ public class SelvoraTouTiaoSDK extends YJSDK {
         }
     }
 
-    private void initDataAnay(Activity activity) {
+    private void initAppLog(Activity activity) {
         // The aid is sent as its decimal string, e.g. 12345 becomes "12345". The agent id is
         // passed as the second argument.
         InitConfig config = new InitConfig(String.valueOf(ttAid), iPresenter.getAgentId());
@@ -168,7 +168,7 @@ public class SelvoraTouTiaoSDK extends YJSDK {
         // isInitTouTiao becomes true only if init returns without throwing.
         AppLog.init(activity, config);
         isInitTouTiao = true;
-        Log.d("initDataAnay initTT");
+        Log.d("initAppLog initTT");
     }
 
     @Override

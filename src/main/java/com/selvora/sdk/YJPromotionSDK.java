@@ -31,7 +31,7 @@ class YJPromotionSDK extends YJSDK {
     private YJUserExtraData userExtraData;
     private IPromotionUI ui;
     private boolean showWalletTip;
-    private YJPoromotionActionListener actionListener;
+    private YJPromotionActionListener actionListener;
     protected PromotionHttp http;
 	private static final String SUBMIT_LEVEL_REWARD = "level_up";
     private static final String SUBMIT_PAY_REWARD = "pay";
@@ -42,7 +42,7 @@ class YJPromotionSDK extends YJSDK {
         // Overrides YJSDK.onPostInit without calling super, so YJSDK never builds its own UI.
         // Every inherited flow gets this UI through the getOwnerUI override.
         ui = new YJPromotionUI(iPresenter);
-        actionListener = new YJPoromotionActionListener(this, iPresenter, iConnector, ui);
+        actionListener = new YJPromotionActionListener(this, iPresenter, iConnector, ui);
         ui.addActionListener(actionListener.getClass().getSimpleName(), actionListener);
         http = new PromotionHttp(iPresenter, iConnector);
         return true;

@@ -142,9 +142,9 @@ class YJSDK extends BaseSDK {
         }
     }
 
-    private void startLauncher(Activity activity, boolean isfirstLogin) {
+    private void startLauncher(Activity activity, boolean isFirstLogin) {
 
-        if (isfirstLogin) {
+        if (isFirstLogin) {
             // 显示欢迎界面
             showWelcomeDialog(activity);
 
@@ -524,7 +524,7 @@ class YJSDK extends BaseSDK {
             int limit_time = iPresenter.getExtra().getInt("show_bpdialog_limit_time");
             // In hourly mode, a first account never sees the dialog unless is_show_bpdialog is
             // set.
-            if (YJSharePreferences.isFristAccount(activity, username)
+            if (YJSharePreferences.isFirstAccount(activity, username)
                     && !iPresenter.getExtra().getBoolean("is_show_bpdialog")) {
                 isShowBindPhone = false;
             } else {

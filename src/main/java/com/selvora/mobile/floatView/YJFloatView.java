@@ -202,7 +202,7 @@ public class YJFloatView implements IFloatView, IActionContainer {
         return parentView;
     }
 
-    protected void updateRedPointPostition(int x, int y) {
+    protected void updateRedPointPosition(int x, int y) {
         ((TipRadioButton) floatView).setTipPosition(x, y);
     }
 

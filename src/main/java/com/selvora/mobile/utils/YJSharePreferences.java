@@ -227,7 +227,7 @@ public class YJSharePreferences {
      *
      * @param uname
      */
-    public static boolean isFristAccount(Context ctx, String uname) {
+    public static boolean isFirstAccount(Context ctx, String uname) {
         String name = getAccount(ctx) == null ? "" : getAccount(ctx).getName();
         Boolean flag = get(ctx, String.format("%s_%s_%s", IS_FIRST_REGIST_ACCOUNT, uname, name), true);
         save(ctx, String.format("%s_%s_%s", IS_FIRST_REGIST_ACCOUNT, uname, name), false);//只让返回第一次拉取时候
@@ -235,7 +235,7 @@ public class YJSharePreferences {
     }
 
     //以 maxTime 小时为一个时间段，进入新的时间段时返回 true
-    public static boolean isFristAccountTime(Context ctx, String phoneNumber, int maxTime) {
+    public static boolean isFirstAccountTime(Context ctx, String phoneNumber, int maxTime) {
         String name = getAccount(ctx) == null ? "" : getAccount(ctx).getName();
         String key = String.format("%s%s%s", IS_FIRST_REGIST_ACCOUNT_TIME, SEPARATE, name);
         //上次记录的时间段

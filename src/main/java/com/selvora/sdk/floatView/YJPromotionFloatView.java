@@ -103,21 +103,21 @@ public class YJPromotionFloatView extends YJFloatView {
         if (layout == null) {
             LayoutInflater layoutInflater = LayoutInflater.from(context);
             ResLoader loader = ResLoader.get(context);
-            int count_layout_id = loader.layout("hx_red_packet_floatwindow");
-            layout = layoutInflater.inflate(count_layout_id, null, false);
+            int layoutId = loader.layout("hx_red_packet_floatwindow");
+            layout = layoutInflater.inflate(layoutId, null, false);
 
-            int floatViewWidgeId = loader.id("img_floatwindows");
-            floatView = layout.findViewById(floatViewWidgeId);
+            int floatViewWidgetId = loader.id("img_floatwindows");
+            floatView = layout.findViewById(floatViewWidgetId);
 
             final float density = context.getResources().getDisplayMetrics().density;
             // Truncated to whole pixels: density 3.0 gives 1, and density 1.0 gives 0.
             int position = (int) (density * 0.5f);
-            updateRedPointPostition(position, position);
+            updateRedPointPosition(position, position);
             // The img_floatwindows view must be a TipRadioButton, or this cast throws.
             TipRadioButton tipRadioButton = (TipRadioButton) floatView;
             tipRadioButton.setBorderSize((int) (density * 1));
             //开启动画
-            startTimer();
+            initAnimations();
         }
         return layout;
     }
@@ -126,7 +126,7 @@ public class YJPromotionFloatView extends YJFloatView {
      * Only builds the two alpha animations and attaches the in one. Starting them again is left to
      * onBackgroundChanged and the handler messages.
      */
-    private void startTimer() {
+    private void initAnimations() {
         mInAnimation = new AlphaAnimation(0.4f, 1.0f);
         mInAnimation.setDuration(1000);
         mInAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -178,7 +178,7 @@ public class YJPromotionFloatView extends YJFloatView {
         floatView.performClick();
     }
 
-    private void cleatFloatViewAnimation() {
+    private void clearFloatViewAnimation() {
         if (floatView != null  && floatView.getAnimation() != null) {
             floatView.clearAnimation();
         }
@@ -199,7 +199,7 @@ public class YJPromotionFloatView extends YJFloatView {
         // the loop.
         this.backgroundIcon = backgroundIcon;
         if (backgroundIcon == getNormalIconId()) {
-            cleatFloatViewAnimation();
+            clearFloatViewAnimation();
         } else {
             startFloatViewAnimation(mInAnimation);
         }

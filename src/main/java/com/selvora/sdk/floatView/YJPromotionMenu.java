@@ -134,10 +134,10 @@ public class YJPromotionMenu extends YJMenu {
 
     @Override
     protected Map<Integer, View> initMenus() {
-        Map<Integer, View> mMenuMaps = super.initMenus();
+        Map<Integer, View> menuMaps = super.initMenus();
 
-        mMenuMaps.put(1001, mRbtnWallet);
-        return mMenuMaps;
+        menuMaps.put(1001, mRbtnWallet);
+        return menuMaps;
     }
 
     @Override

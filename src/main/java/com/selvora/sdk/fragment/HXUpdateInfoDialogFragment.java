@@ -40,7 +40,7 @@ public class HXUpdateInfoDialogFragment extends YJBaseFragment implements
     private Button mPhoneBtn;
 
     private View viewBindPhone;
-    private EditText mphoneEdit, mCodeEdit;
+    private EditText mPhoneEdit, mCodeEdit;
 
     /**
      * These hold the latest results of the two submissions. A null result leaves the earlier value
@@ -72,7 +72,7 @@ public class HXUpdateInfoDialogFragment extends YJBaseFragment implements
         mIdCard = (EditText) view.findViewById(loadId("gr_idCard"));
         //绑定手机号
         viewBindPhone = view.findViewById(loadId("ll_update_phone"));
-        mphoneEdit = (EditText) view.findViewById(loadId("gr_bindingphone_phone_edit"));
+        mPhoneEdit = (EditText) view.findViewById(loadId("gr_bindingphone_phone_edit"));
         mCodeEdit = (EditText) view.findViewById(loadId("gr_bindingphone_code_edit"));
         mPhoneBtn = (Button) view.findViewById(loadId("gr_bindingphone_phone_Btn"));
         //提交
@@ -172,12 +172,12 @@ public class HXUpdateInfoDialogFragment extends YJBaseFragment implements
         if (v == mBackBtn) {// 返回
             close();
         } else if (v == mPhoneBtn) {
-            String mPhone = mphoneEdit.getText().toString().trim();
-            if (TextUtils.isEmpty(mPhone)) {
+            String phone = mPhoneEdit.getText().toString().trim();
+            if (TextUtils.isEmpty(phone)) {
                 ToastUtils.toastShow(getActivity(), "请输入手机号码");
                 return;
             }
-            if (!StringUtils.isPhone(mPhone)) {
+            if (!StringUtils.isPhone(phone)) {
                 ToastUtils.toastShow(getActivity(), "手机号码格式错误");
                 return;
             }
@@ -189,7 +189,7 @@ public class HXUpdateInfoDialogFragment extends YJBaseFragment implements
             mCodeEdit.requestFocus();
             if (actionListener != null) {
                 Bundle bundle = new Bundle();
-                bundle.putString("ActionCode.Argument.phone", mPhone);
+                bundle.putString("ActionCode.Argument.phone", phone);
                 actionListener.handleAction(201, this, bundle);
             }
             // 确定
@@ -221,7 +221,7 @@ public class HXUpdateInfoDialogFragment extends YJBaseFragment implements
             if (viewBindPhone.getVisibility() == View.VISIBLE) {
                 // The phone number is checked for being empty only. Only the code is put into the
                 // bundle.
-                String phone = mphoneEdit.getText().toString().trim();
+                String phone = mPhoneEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(phone)) {
                     ToastUtils.toastShow(getActivity(), "请输入手机号码");
                     return;

@@ -26,10 +26,10 @@ public class YJPromotionUI extends YJSDKUIImpl implements IPromotionUI {
 
     @Override
     public void showUpdateInfoDialog(Activity activity, Bundle b) {
-        HXUpdateInfoDialogFragment mHxTabFragment = new HXUpdateInfoDialogFragment();
-        mHxTabFragment.setArguments(b);
-        mHxTabFragment.setActionListener(getOwnerActionListener());
-        mHxTabFragment.show(activity);
+        HXUpdateInfoDialogFragment dialog = new HXUpdateInfoDialogFragment();
+        dialog.setArguments(b);
+        dialog.setActionListener(getOwnerActionListener());
+        dialog.show(activity);
     }
 
     @Override

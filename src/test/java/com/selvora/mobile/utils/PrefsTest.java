@@ -47,14 +47,14 @@ public class PrefsTest {
         for (int i = 0; i < 2; i++) {
             assertEquals(i == 0, getShowBindingPhoneFlag(c, "u"));
             assertEquals(i == 0, getShowBindingPhoneFlagIndex(c, "u"));
-            assertEquals(i == 0, isFristAccount(c, "u"));
+            assertEquals(i == 0, isFirstAccount(c, "u"));
         }
-        assertTrue("no saved account", isFristAccountTime(c, "1", 720));
+        assertTrue("no saved account", isFirstAccountTime(c, "1", 720));
         account(true, "a");
-        assertTrue(isFristAccountTime(c, "1", 720));
-        assertFalse(isFristAccountTime(c, "1", 720));
+        assertTrue(isFirstAccountTime(c, "1", 720));
+        assertFalse(isFirstAccountTime(c, "1", 720));
         save(c, "is_first_regist_account_time_a", "" + (System.currentTimeMillis() / (720 * 3600_000L) - 1));
-        assertTrue(isFristAccountTime(c, "1", 720));
+        assertTrue(isFirstAccountTime(c, "1", 720));
         assertTrue(getLastShowMenuTime(c, 1));
         updateLastShowMenuTime(c, 1);
         assertFalse(getLastShowMenuTime(c, 1));

@@ -13,14 +13,14 @@ import com.selvora.game.sdk.net.model.ActivityIndexBean;
 import com.selvora.game.sdk.net.model.BaseResultBean;
 import com.selvora.game.sdk.net.model.LoginBaseResultBean;
 
-class YJPoromotionActionListener extends YJSDKActionListener {
+class YJPromotionActionListener extends YJSDKActionListener {
 
     private IPromotionUI ui;
     private YJPromotionSDK mSdk;
     private IPresenter iPresenter;
     private IConnector iConnector;
 
-    YJPoromotionActionListener(YJPromotionSDK sdk, IPresenter presenter, IConnector connector, IPromotionUI ui) {
+    YJPromotionActionListener(YJPromotionSDK sdk, IPresenter presenter, IConnector connector, IPromotionUI ui) {
         super(sdk, presenter, connector, ui);
         this.mSdk = sdk;
         this.ui = ui;
@@ -113,7 +113,7 @@ class YJPoromotionActionListener extends YJSDKActionListener {
                 ui.showUpdateInfoDialog(mSdk.getActivity(container), args);
                 break;
             case PromotionActionCode.ACTION_UPDATE_WALLET_STATUS:
-                boolean showWallet = args.getBoolean(PromotionActionCode.ARGUMENT_KEY_WALLET_STAUS);
+                boolean showWallet = args.getBoolean(PromotionActionCode.ARGUMENT_KEY_WALLET_STATUS);
                 ui.updateFloatViewMenuStatus(IPromotionUI.MENU_ITEM_WALLET, showWallet);
                 break;
             default:
