@@ -11,6 +11,7 @@ import com.selvora.game.sdk.YJPayParams;
 import com.selvora.game.sdk.YJSDKParams;
 import com.selvora.game.sdk.YJState;
 import com.selvora.game.sdk.YJUserExtraData;
+import com.selvora.game.sdk.base.ActionCode;
 import com.selvora.game.sdk.net.RequestCallback;
 import com.selvora.game.sdk.net.model.ReportLevelResultBean;
 import com.selvora.mobile.utils.YJSharePreferences;
@@ -134,7 +135,7 @@ public class SelvoraTouTiaoSDK extends YJSDK {
                                         payParams.getProductName(),
                                         payParams.getProductId(),
                                         payParams.getBuyNum(), null, null,
-                                        resultCode == -153,
+                                        resultCode == ActionCode.PAY_SUCCESS,
                                         payParams.getPrice());
 
                                     Log.d(TAG, "result: TTUploadPayInfo success");
@@ -146,7 +147,7 @@ public class SelvoraTouTiaoSDK extends YJSDK {
                 // Report the purchase directly if the server check could not be requested
                 GameReportHelper.onEventPurchase(null, payParams.getProductName(),
                     payParams.getProductId(), payParams.getBuyNum(), null, null,
-                    resultCode == -153,
+                    resultCode == ActionCode.PAY_SUCCESS,
                     payParams.getPrice());
                 Log.d(TAG, "result: TTUploadPayInfo success");
             }

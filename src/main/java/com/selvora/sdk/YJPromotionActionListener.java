@@ -1,6 +1,7 @@
 package com.selvora.sdk;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -96,14 +97,14 @@ class YJPromotionActionListener extends YJSDKActionListener {
                 requestWallet(container.getActivity());
                 break;
             case PromotionActionCode.ACTION_REQUEST_GOTO_REALNAME_VERIFY:
-                ui.showRealNameFragment(mSdk.getActivity(container), -2, true, null);
+                ui.showRealNameFragment(mSdk.getActivity(container), DialogInterface.BUTTON_NEGATIVE, true, null);
                 break;
             case PromotionActionCode.ACTION_SUBMIT_UPDATE_INFO:
                 int updateType = args.getInt(PromotionActionCode.ARGUMENT_KEY_UPDATE_TYPE);
                 if (updateType == IPromotionUI.TYPE_BIND_PHONE) {
-                    super.handleAction(202, container, args);
+                    super.handleAction(PromotionActionCode.ACTION_SUBMIT_BIND_PHONE, container, args);
                 } else if (updateType == IPromotionUI.TYPE_REALNAME_VERIFY) {
-                    super.handleAction(200, container, args);
+                    super.handleAction(PromotionActionCode.ACTION_SUBMIT_REALNAME_VERIFY, container, args);
                 } else {
                     //绑定手机号和实名同时显示的情况
                     reqUpdateInfo(action, container, args);

@@ -65,7 +65,7 @@ class YJPromotionSDK extends YJSDK {
         // The super call sets the other menu items. Its result is OR-ed with the wallet flag, so a
         // pending reward alone turns the float tip on.
         boolean result = super.updateMenuItems();
-        getOwnerUI().notifyFloatViewMenuChanged(1001, true, showWalletTip);
+        getOwnerUI().notifyFloatViewMenuChanged(IPromotionUI.MENU_ITEM_WALLET, true, showWalletTip);
         return result || showWalletTip;
     }
 
@@ -134,7 +134,7 @@ class YJPromotionSDK extends YJSDK {
                         if (result != null && result.ret == 1) {
                             showWalletTip = result.data == 1;
                             getOwnerUI().notifyFloatViewMenuChanged(
-                                    1001, true, showWalletTip);
+                                    IPromotionUI.MENU_ITEM_WALLET, true, showWalletTip);
                             // This only turns the float tip on. A result of 0 clears the menu dot
                             // but leaves the tip as it was.
                             if (showWalletTip && !getOwnerUI().getFloatViewTipStatus()) {
@@ -172,7 +172,7 @@ class YJPromotionSDK extends YJSDK {
     @Override
     protected void payResultCallback(int resultCode) {
         super.payResultCallback(resultCode);
-        if (resultCode == -153) {
+        if (resultCode == PromotionActionCode.PAY_SUCCESS) {
             // Uses the last submitted role. Before any submitExtraData, or after reset(), this is
             // null and no request is sent.
             submitRewardAdvance(getMainActivity(), userExtraData, SUBMIT_PAY_REWARD);

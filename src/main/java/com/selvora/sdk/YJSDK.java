@@ -9,6 +9,7 @@ import com.selvora.common.Log;
 import com.selvora.common.ResLoader;
 import com.selvora.game.sdk.YJSDKParams;
 import com.selvora.game.sdk.YJToken;
+import com.selvora.game.sdk.base.ActionCode;
 import com.selvora.game.sdk.base.BaseSDK;
 import com.selvora.game.sdk.base.IActionContainer;
 import com.selvora.game.sdk.net.DefaultCallback;
@@ -476,21 +477,21 @@ class YJSDK extends BaseSDK {
         if (iPresenter.getExtra() != null
                 && !TextUtils.isEmpty(iPresenter.getExtra().getString("wx_gzh_qrcode"))
                 && !TextUtils.isEmpty(iPresenter.getExtra().getString("wx_gzh_name"))) {
-            getOwnerUI().setFloatViewMenuVisible(80, true);
+            getOwnerUI().setFloatViewMenuVisible(ActionCode.MENU_ITEM_GZH, true);
 
             isShowFloatRedPoint = YJSharePreferences.getLastShowMenuTime(getMainActivity(), iPresenter.getGameId());
-            getOwnerUI().updateFloatViewMenuStatus(80, isShowFloatRedPoint);
+            getOwnerUI().updateFloatViewMenuStatus(ActionCode.MENU_ITEM_GZH, isShowFloatRedPoint);
 
         } else {
-            getOwnerUI().setFloatViewMenuVisible(80, false);
+            getOwnerUI().setFloatViewMenuVisible(ActionCode.MENU_ITEM_GZH, false);
         }
-        getOwnerUI().setFloatViewMenuVisible(32, iPresenter.getExtra() == null || !iPresenter.getExtra().getBoolean("hide_mail"));
-        getOwnerUI().setFloatViewMenuVisible(48, iPresenter.getExtra() == null || !iPresenter.getExtra().getBoolean("hide_gift"));
+        getOwnerUI().setFloatViewMenuVisible(ActionCode.MENU_ITEM_MAIL, iPresenter.getExtra() == null || !iPresenter.getExtra().getBoolean("hide_mail"));
+        getOwnerUI().setFloatViewMenuVisible(ActionCode.MENU_ITEM_GIFT, iPresenter.getExtra() == null || !iPresenter.getExtra().getBoolean("hide_gift"));
 
         boolean isShowRedP = iPresenter.getUserInfo().getBindPhone() != 1
                 && YJSharePreferences.isShowMyAccountRedP(getMainActivity());
 
-        getOwnerUI().notifyFloatViewMenuChanged(16, true, isShowRedP);
+        getOwnerUI().notifyFloatViewMenuChanged(ActionCode.MENU_ITEM_ACCOUNT, true, isShowRedP);
 
         // The combined value drives the float-view tip in showFloatView.
         return isShowFloatRedPoint || isShowRedP;
@@ -553,14 +554,14 @@ class YJSDK extends BaseSDK {
         getOwnerUI().dismissProgress();
 
         // Auto-login defaults to true when never stored.
-        final boolean isAuto = YJSharePreferences.get(activity, "yj_is_auto_login", true);
+        final boolean isAuto = YJSharePreferences.get(activity, YJSharePreferences.IS_AUTO_LOGIN, true);
 
         getOwnerUI().showLoginDialog(activity, account, pwd, isAuto, loginRecords,
                 new YJLoginDialog.OnClickLoginListener() {
 
                     @Override
                     public void onClick(final String name, final String password, final boolean isCheckAuto, final YJLoginDialog dialog) {
-                        YJSharePreferences.save(activity, "yj_is_auto_login", isCheckAuto);
+                        YJSharePreferences.save(activity, YJSharePreferences.IS_AUTO_LOGIN, isCheckAuto);
 
                         requestLogin(activity, name, password, new RequestCallback() {
 

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.selvora.common.ResLoader;
 import com.selvora.common.StringUtils;
 import com.selvora.common.ToastUtils;
+import com.selvora.game.sdk.base.ActionCode;
 import com.selvora.game.sdk.base.IActionContainer;
 import com.selvora.game.sdk.base.IActionListener;
 import com.selvora.game.sdk.net.model.BaseResultBean;
@@ -38,13 +39,13 @@ public class YJRegisterDialog extends Dialog implements IActionContainer {
         if (phone != null) codeBtn.setOnClickListener(v -> {
             if (StringUtils.isPhone(text(account))) {
                 codeBtn.setEnabled(false);
-                send(201);
+                send(ActionCode.ACTION_REQUEST_VERIFICATION_CODE);
             } else ToastUtils.toastShow(activity, "手机号码格式错误");
         });
         findViewById(res.id("yj_register_btn")).setOnClickListener(v -> {
             if (text(account).isEmpty() || text(password).isEmpty() || (code != null && text(code).isEmpty())) {
                 ToastUtils.toastShow(activity, "请填写完整");
-            } else send(203);
+            } else send(ActionCode.ACTION_SUBMIT_REGISTER);
         });
     }
 
@@ -56,7 +57,7 @@ public class YJRegisterDialog extends Dialog implements IActionContainer {
         String arg = "ActionCode.Argument.";
         Bundle args = new Bundle();
         if (code != null) args.putString(arg + "phone", text(account));
-        if (action == 203) {
+        if (action == ActionCode.ACTION_SUBMIT_REGISTER) {
             args.putString(arg + "account", text(account));
             args.putString(arg + "password", text(password));
             if (code != null) args.putString(arg + "code", text(code));
@@ -73,8 +74,8 @@ public class YJRegisterDialog extends Dialog implements IActionContainer {
     public void notifyDataChanged(int action, Object data) {
         BaseResultBean<?> result = (BaseResultBean<?>) data;
         boolean ok = result != null && result.ret == 1;
-        if (action == 203 && ok) dismiss();
+        if (action == ActionCode.ACTION_SUBMIT_REGISTER && ok) dismiss();
         else if (result != null && result.msg != null) ToastUtils.toastShow(getContext(), result.msg);
-        if (action == 201 && !ok && code != null) codeBtn.setEnabled(true);
+        if (action == ActionCode.ACTION_REQUEST_VERIFICATION_CODE && !ok && code != null) codeBtn.setEnabled(true);
     }
 }

@@ -76,7 +76,8 @@ public class YJFloatView implements IFloatView, IActionContainer {
         screenHeight = activity.getResources().getDisplayMetrics().heightPixels;
         hide();
         parentView = createView();
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2); // WRAP_CONTENT
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         lp.topMargin = getInitialY();
         ((ViewGroup) activity.getWindow().getDecorView()).addView(parentView, lp);
         floatView.setOnClickListener(getFloatViewClickListener());

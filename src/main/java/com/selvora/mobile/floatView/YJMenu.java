@@ -10,7 +10,9 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.selvora.common.ResLoader;
+import com.selvora.game.sdk.base.ActionCode;
 import com.selvora.mobile.widget.TipRadioButton;
+import com.selvora.theme.ThemeController;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -18,8 +20,9 @@ import java.util.Map;
 /** The float view's menu, a popup (mode 100) or a dialog (101). Hooks run from the constructor. */
 public class YJMenu extends PopupWindow implements View.OnClickListener {
 
-    private static final int DIALOG = 101;
-    private static final int[] KEYS = {16, 32, 48, 80};
+    protected static final int DIALOG = 101;
+    private static final int[] KEYS = {ActionCode.MENU_ITEM_ACCOUNT, ActionCode.MENU_ITEM_MAIL,
+            ActionCode.MENU_ITEM_GIFT, ActionCode.MENU_ITEM_GZH};
     private static final String[] NAMES = {"account", "mail", "gift", "gzh"};
 
     protected Context context;
@@ -34,7 +37,7 @@ public class YJMenu extends PopupWindow implements View.OnClickListener {
     private final Map<Integer, View> menus;
 
     public YJMenu(Context context, OnDismissListener dismissListener, IFloatView dv, int locationType) {
-        this(context, dismissListener, dv, locationType, 100);
+        this(context, dismissListener, dv, locationType, ThemeController.MENU_MODE_POPUP);
     }
 
     public YJMenu(Context context, OnDismissListener dismissListener, IFloatView dv, int locationType,
@@ -45,7 +48,7 @@ public class YJMenu extends PopupWindow implements View.OnClickListener {
         this.locationType = locationType;
         this.showMode = showMode;
         content = getMenuLayout();
-        View v = showMode != DIALOG && locationType == 10003 ? getRightMenuView() : getLeftMenuView();
+        View v = showMode != DIALOG && locationType == YJFloatView.LOCATION_RIGHT ? getRightMenuView() : getLeftMenuView();
         setupView();
         menus = initMenus();
         disposeItems();
@@ -67,7 +70,7 @@ public class YJMenu extends PopupWindow implements View.OnClickListener {
         if (showMode == DIALOG) {
             return getDialogView();
         }
-        return inflate(locationType == 10003 ? "yj_floatview_right_bg" : "yj_floatview_left_bg");
+        return inflate(locationType == YJFloatView.LOCATION_RIGHT ? "yj_floatview_right_bg" : "yj_floatview_left_bg");
     }
 
     protected View getDialogView() {
@@ -155,7 +158,7 @@ public class YJMenu extends PopupWindow implements View.OnClickListener {
         int[] at = new int[2];
         anchor.getLocationOnScreen(at);
         getContentView().measure(0, 0);
-        int x = locationType == 10003 ? at[0] - getContentView().getMeasuredWidth() : at[0] + anchor.getWidth();
+        int x = locationType == YJFloatView.LOCATION_RIGHT ? at[0] - getContentView().getMeasuredWidth() : at[0] + anchor.getWidth();
         showAtLocation(anchor, Gravity.LEFT | Gravity.TOP, x, at[1]);
     }
 
@@ -168,7 +171,7 @@ public class YJMenu extends PopupWindow implements View.OnClickListener {
         for (int i = 0; i < KEYS.length; i++) {
             found.put(KEYS[i], content.findViewById(loader.id("yj_rbtn_float_" + NAMES[i] + side)));
         }
-        mRbtnGzh = found.get(80);
+        mRbtnGzh = found.get(ActionCode.MENU_ITEM_GZH);
         mBtnClose = content.findViewById(loader.id("yj_btn_float_close"));
         return content;
     }

@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.selvora.common.StringUtils;
 import com.selvora.common.ToastUtils;
+import com.selvora.game.sdk.base.ActionCode;
 import com.selvora.game.sdk.net.model.BaseResultBean;
 
 /**
@@ -24,7 +25,7 @@ public class YJUserInfoFragment extends YJBaseFragment {
         view = inflater.inflate(loadLayout("hx_view_update_info"), container, false);
         boolean bind = getArguments("update_type", 2) == 1;
         setTitleText(view, bind ? "绑定手机" : "实名认证");
-        getCloseButton(view, getArguments("IActionContainer.button", -2));
+        getCloseButton(view, getArguments("IActionContainer.button", DialogInterface.BUTTON_NEGATIVE));
         showLogo(view, !isHideLogo());
         view.findViewById(loadId("ll_update_phone")).setVisibility(bind ? View.VISIBLE : View.GONE);
         view.findViewById(loadId("ll_update_realname")).setVisibility(bind ? View.GONE : View.VISIBLE);
@@ -33,16 +34,16 @@ public class YJUserInfoFragment extends YJBaseFragment {
         codeBtn.setOnClickListener(v -> {
             if (StringUtils.isPhone(text(PHONE))) {
                 codeBtn.setEnabled(false);
-                send(201, "phone", PHONE);
+                send(ActionCode.ACTION_REQUEST_VERIFICATION_CODE, "phone", PHONE);
             } else toast("手机号码格式错误");
         });
         view.findViewById(loadId("hx_btn_user_info_submit")).setOnClickListener(v -> {
             if (bind) {
                 if (text(PHONE).isEmpty() || text(CODE).isEmpty()) toast("请输入手机号码和验证码");
-                else send(202, "phone", PHONE, "code", CODE);
+                else send(ActionCode.ACTION_SUBMIT_BIND_PHONE, "phone", PHONE, "code", CODE);
             } else if (text("gr_realname_edit").isEmpty()) toast("名字不能为空");
             else if (text("gr_idCard").length() != 18) toast("请输入18位身份证号码");
-            else send(200, "realName", "gr_realname_edit", "idCard", "gr_idCard");
+            else send(ActionCode.ACTION_SUBMIT_REALNAME_VERIFY, "realName", "gr_realname_edit", "idCard", "gr_idCard");
         });
         return view;
     }
@@ -68,8 +69,8 @@ public class YJUserInfoFragment extends YJBaseFragment {
     public void notifyDataChanged(int action, Object data) {
         BaseResultBean<?> result = (BaseResultBean<?>) data;
         boolean ok = result != null && result.ret == 1;
-        if (action == 201 && !ok) codeBtn.setEnabled(true);
-        else if (action == 200 || action == 202) {
+        if (action == ActionCode.ACTION_REQUEST_VERIFICATION_CODE && !ok) codeBtn.setEnabled(true);
+        else if (action == ActionCode.ACTION_SUBMIT_REALNAME_VERIFY || action == ActionCode.ACTION_SUBMIT_BIND_PHONE) {
             toast(result != null && result.msg != null ? result.msg : ok ? "提交成功" : "提交失败，请重试");
             if (ok) close(DialogInterface.BUTTON_POSITIVE);
         }

@@ -13,6 +13,7 @@ import com.selvora.common.ToastUtils;
 import com.selvora.game.sdk.net.model.LoginResultBean;
 import com.selvora.mobile.utils.Utils;
 import com.selvora.mobile.web.activity.SchemeActivity;
+import com.selvora.sdk.PromotionActionCode;
 
 import java.util.Map;
 
@@ -123,21 +124,21 @@ public class YJShowActivity extends SchemeActivity {
 
         @JavascriptInterface
         public void realnameAuth() {
-            YJShowActivity.this.sendAction(13001, null);
+            YJShowActivity.this.sendAction(PromotionActionCode.ACTION_REQUEST_GOTO_REALNAME_VERIFY, null);
         }
 
         @JavascriptInterface
         public void updateWalletStatus(boolean isSuccessful) {
             Bundle bundle = new Bundle();
-            bundle.putBoolean("wallet_status", isSuccessful);
-            YJShowActivity.this.sendAction(13002, bundle);
+            bundle.putBoolean(PromotionActionCode.ARGUMENT_KEY_WALLET_STATUS, isSuccessful);
+            YJShowActivity.this.sendAction(PromotionActionCode.ACTION_UPDATE_WALLET_STATUS, bundle);
         }
 
         @JavascriptInterface
         public void updateInfo(int type) {
             Bundle bundle = new Bundle();
-            bundle.putInt("update_type", type);
-            YJShowActivity.this.sendAction(13004, bundle);
+            bundle.putInt(PromotionActionCode.ARGUMENT_KEY_UPDATE_TYPE, type);
+            YJShowActivity.this.sendAction(PromotionActionCode.ACTION_REQUEST_GOTO_UPDATE_INFO, bundle);
         }
     }
 }

@@ -17,7 +17,10 @@ import android.widget.RadioButton;
 
 import com.selvora.common.ResLoader;
 import com.selvora.mobile.floatView.IFloatView;
+import com.selvora.mobile.floatView.YJFloatView;
 import com.selvora.mobile.floatView.YJMenu;
+import com.selvora.sdk.IPromotionUI;
+import com.selvora.sdk.PromotionActionCode;
 
 import java.util.Map;
 
@@ -43,12 +46,12 @@ public class YJPromotionMenu extends YJMenu {
         }
     };
 
-    public YJPromotionMenu(Context context, PopupWindow.OnDismissListener dismissListener, IFloatView dv, int i) {
-        super(context, dismissListener, dv, i);
+    public YJPromotionMenu(Context context, PopupWindow.OnDismissListener dismissListener, IFloatView dv, int locationType) {
+        super(context, dismissListener, dv, locationType);
     }
 
-    public YJPromotionMenu(Context context, PopupWindow.OnDismissListener dismissListener, IFloatView dv, int i, int j) {
-        super(context, dismissListener, dv, i, j);
+    public YJPromotionMenu(Context context, PopupWindow.OnDismissListener dismissListener, IFloatView dv, int locationType, int showMode) {
+        super(context, dismissListener, dv, locationType, showMode);
     }
 
     @Override
@@ -63,7 +66,7 @@ public class YJPromotionMenu extends YJMenu {
     protected View getMenuLayout() {
         ResLoader loader = ResLoader.get(context);
         View v;
-        if (getShowMode() == 101) {
+        if (getShowMode() == DIALOG) {
             v= getDialogView();
             try {
                 // The jump text is optional. If the lookup fails, jumpView stays null and all
@@ -73,7 +76,7 @@ public class YJPromotionMenu extends YJMenu {
         } else {
             String layoutid = "yj_pro_floatview_left_bg";
             // Location 10003 uses the right-side layout. Every other value uses the left one.
-            if (locationType == 10003) {
+            if (locationType == YJFloatView.LOCATION_RIGHT) {
                 layoutid = "yj_pro_floatview_right_bg";
             }
 
@@ -94,12 +97,12 @@ public class YJPromotionMenu extends YJMenu {
     public void onClick(View v) {
         // In mode 101 the menu stays open after a click. Otherwise it closes before the click is
         // handled.
-        if (getShowMode() != 101) {
+        if (getShowMode() != DIALOG) {
             dismiss();
         }
         if (v == mRbtnWallet) {// 积分钱包
             // 进入积分钱包
-            sendAction(13000, null);
+            sendAction(PromotionActionCode.ACTION_REQUEST_GOTO_MY_WALLET, null);
         } else if (mBtnClose != null && v == mBtnClose) { // 关闭菜单
             close();
         } else {
@@ -129,14 +132,14 @@ public class YJPromotionMenu extends YJMenu {
     protected void disposeItems() {
         super.disposeItems();
         // 1001 must match the key given to the wallet button in initMenus.
-        initItem(1001);
+        initItem(IPromotionUI.MENU_ITEM_WALLET);
     }
 
     @Override
     protected Map<Integer, View> initMenus() {
         Map<Integer, View> menuMaps = super.initMenus();
 
-        menuMaps.put(1001, mRbtnWallet);
+        menuMaps.put(IPromotionUI.MENU_ITEM_WALLET, mRbtnWallet);
         return menuMaps;
     }
 

@@ -1,5 +1,6 @@
 package com.selvora.sdk.fragment;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -14,6 +15,8 @@ import com.selvora.common.StringUtils;
 import com.selvora.common.ToastUtils;
 import com.selvora.game.sdk.net.model.BaseResultBean;
 import com.selvora.mobile.fragment.YJBaseFragment;
+import com.selvora.sdk.IPromotionUI;
+import com.selvora.sdk.PromotionActionCode;
 
 /**
  * 用户信息统一编辑
@@ -64,7 +67,7 @@ public class HXUpdateInfoDialogFragment extends YJBaseFragment implements
         setTitleText(view, "完善信息");
         // 显示返回按钮
         mBackBtn = (ImageView) getCloseButton(view, getArguments(
-                "IActionContainer.button", Integer.valueOf(-2)).intValue());
+                "IActionContainer.button", DialogInterface.BUTTON_NEGATIVE));
 
         //实名认证
         viewRealnameVerify = view.findViewById(loadId("ll_update_realname"));
@@ -99,19 +102,19 @@ public class HXUpdateInfoDialogFragment extends YJBaseFragment implements
         // Without arguments, or without the key, type stays 0, so both sections are shown. Values
         // outside 0 to 2 leave visibility as inflated.
         if (getArguments() != null) {
-            type = getArguments("update_type", Integer.valueOf(0)).intValue();
+            type = getArguments(PromotionActionCode.ARGUMENT_KEY_UPDATE_TYPE, IPromotionUI.TYPE_BOTH);
         }
 
         switch (type) {
-            case 0:
+            case IPromotionUI.TYPE_BOTH:
                 viewBindPhone.setVisibility(View.VISIBLE);
                 viewRealnameVerify.setVisibility(View.VISIBLE);
                 break;
-            case 1:
+            case IPromotionUI.TYPE_BIND_PHONE:
                 viewBindPhone.setVisibility(View.VISIBLE);
                 viewRealnameVerify.setVisibility(View.GONE);
                 break;
-            case 2:
+            case IPromotionUI.TYPE_REALNAME_VERIFY:
                 viewBindPhone.setVisibility(View.GONE);
                 viewRealnameVerify.setVisibility(View.VISIBLE);
                 break;
@@ -121,17 +124,19 @@ public class HXUpdateInfoDialogFragment extends YJBaseFragment implements
     @Override
     public void notifyDataChanged(int action, Object data) {
         BaseResultBean result = (BaseResultBean) data;
-        if (action == 201) {
+        if (action == PromotionActionCode.ACTION_REQUEST_VERIFICATION_CODE) {
             // Action 201 is the code request. On failure or a null result, the countdown is
             // cancelled and the button is usable again.
             if (result == null || result.ret != 1) { // 失败，则重置倒计时
                 updateBindState(false);
             }
-        } else if (action == 13006 || action == 200) { // 200: a type-2 submit's answer
+        } else if (action == PromotionActionCode.ACTION_SUBMIT_UPDATE_INFO_REALNAME_VERIFY
+                || action == PromotionActionCode.ACTION_SUBMIT_REALNAME_VERIFY) { // also a type-2 submit's answer
             if (result != null)
                 realNameVerifyResult = result;
             checkUpdateInfoResult();
-        } else if (action == 13005 || action == 202) { // 202: a type-1 submit's answer
+        } else if (action == PromotionActionCode.ACTION_SUBMIT_UPDATE_INFO_BIND_PHONE
+                || action == PromotionActionCode.ACTION_SUBMIT_BIND_PHONE) { // also a type-1 submit's answer
             if (result != null)
                 bindPhoneResult = result;
             checkUpdateInfoResult();
@@ -148,11 +153,11 @@ public class HXUpdateInfoDialogFragment extends YJBaseFragment implements
                 if (bindPhoneResult.ret == 1) {
                     viewBindPhone.setVisibility(View.GONE);
                     viewRealnameVerify.setVisibility(View.VISIBLE);
-                    type = 2;
+                    type = IPromotionUI.TYPE_REALNAME_VERIFY;
                 } else {
                     viewBindPhone.setVisibility(View.VISIBLE);
                     viewRealnameVerify.setVisibility(View.GONE);
-                    type = 1;
+                    type = IPromotionUI.TYPE_BIND_PHONE;
                 }
                 // failed
                 ToastUtils.toastShow(getActivity().getApplicationContext(), "部分信息未能提交成功，请重试");
@@ -190,7 +195,7 @@ public class HXUpdateInfoDialogFragment extends YJBaseFragment implements
             if (actionListener != null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("ActionCode.Argument.phone", phone);
-                actionListener.handleAction(201, this, bundle);
+                actionListener.handleAction(PromotionActionCode.ACTION_REQUEST_VERIFICATION_CODE, this, bundle);
             }
             // 确定
         } else if (v == btnSubmit) {
@@ -238,8 +243,8 @@ public class HXUpdateInfoDialogFragment extends YJBaseFragment implements
 
             if (actionListener != null) {
                 // The type tells the receiver which sections were filled in.
-                bundle.putInt("update_type", type);
-                actionListener.handleAction(13003, this, bundle);
+                bundle.putInt(PromotionActionCode.ARGUMENT_KEY_UPDATE_TYPE, type);
+                actionListener.handleAction(PromotionActionCode.ACTION_SUBMIT_UPDATE_INFO, this, bundle);
             }
         }
     }
