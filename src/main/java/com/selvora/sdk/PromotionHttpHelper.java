@@ -35,7 +35,7 @@ class PromotionHttpHelper extends BaseService {
         args.put("uuid", uuid);
         args.put("time", time);
         args.put("sign", sign);
-        if (!roleId.isEmpty() && roleId != "") {
+        if (!roleId.isEmpty()) {
             args.put("role_id", roleId);
         }
 

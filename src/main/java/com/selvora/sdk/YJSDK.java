@@ -396,13 +396,13 @@ class YJSDK extends BaseSDK {
     }
 
     @Override
-    protected void onRealNameStateResult(boolean isSuccess, RealNameVerifiedResultBean realNamedVerifiedResultBean) {
+    protected void onRealNameStateResult(boolean isSuccess, RealNameVerifiedResultBean realNameVerifiedResultBean) {
         if (isSuccess) {
             // The anti-addiction request runs only when isVerified and loginLimitTime are both 1.
             // data must be non-null whenever isSuccess is true.
-            if (realNamedVerifiedResultBean.data.isVerified == 1 && realNamedVerifiedResultBean.data.loginLimitTime == 1) {
+            if (realNameVerifiedResultBean.data.isVerified == 1 && realNameVerifiedResultBean.data.loginLimitTime == 1) {
                 // 需要请求防沉迷开关
-                antiAddictionInterrupt(String.valueOf(iPresenter.getToken().getUserID()), String.valueOf(realNamedVerifiedResultBean.data.brithday), null);
+                antiAddictionInterrupt(String.valueOf(iPresenter.getToken().getUserID()), String.valueOf(realNameVerifiedResultBean.data.brithday), null);
             } else {
                 showFloatView();
             }

@@ -50,8 +50,7 @@ public class YJSharePreferences {
     }
 
     private static SharedPreferences getSharedPreferences(Context ctx, String name) {
-        SharedPreferences preferences = ctx.getSharedPreferences(name, Context.MODE_PRIVATE);
-        return preferences;
+        return ctx.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public static <T> void save(Context ctx, String name, String key, T value) {
@@ -77,18 +76,15 @@ public class YJSharePreferences {
     }
 
     public static String getString(Context ctx, String key) {
-        String value = getSharedPreferences(ctx).getString(key, "");
-        return value;
+        return getSharedPreferences(ctx).getString(key, "");
     }
 
     public static int getInt(Context ctx, String key) {
-        int value = getSharedPreferences(ctx).getInt(key, 0);
-        return value;
+        return getSharedPreferences(ctx).getInt(key, 0);
     }
 
     public static Boolean getBoolean(Context ctx, String key) {
-        Boolean value = getSharedPreferences(ctx).getBoolean(key, false);
-        return value;
+        return getSharedPreferences(ctx).getBoolean(key, false);
     }
 
     public static void setCoinInfo(Context ctx, CoinInfoResultBean resultBean) {

@@ -115,7 +115,7 @@ public class YJPromotionMenu extends YJMenu {
         View rv = super.getRightMenuView();
         ResLoader loader = ResLoader.get(context);
         int rbtnid = loader.id("yj_rbtn_float_wallet_right");
-        mRbtnWallet = (RadioButton) rv.findViewById(rbtnid);
+        mRbtnWallet = rv.findViewById(rbtnid);
         return rv;
     }
 
@@ -124,7 +124,7 @@ public class YJPromotionMenu extends YJMenu {
         View rv = super.getLeftMenuView();
         ResLoader loader = ResLoader.get(context);
         int rbtnid = loader.id("yj_rbtn_float_wallet_left");
-        mRbtnWallet = (RadioButton) rv.findViewById(rbtnid);
+        mRbtnWallet = rv.findViewById(rbtnid);
         return rv;
     }
 

@@ -71,15 +71,15 @@ public class HXUpdateInfoDialogFragment extends YJBaseFragment implements
 
         //实名认证
         viewRealnameVerify = view.findViewById(loadId("ll_update_realname"));
-        mRealName = (EditText) view.findViewById(loadId("gr_realname_edit"));
-        mIdCard = (EditText) view.findViewById(loadId("gr_idCard"));
+        mRealName = view.findViewById(loadId("gr_realname_edit"));
+        mIdCard = view.findViewById(loadId("gr_idCard"));
         //绑定手机号
         viewBindPhone = view.findViewById(loadId("ll_update_phone"));
-        mPhoneEdit = (EditText) view.findViewById(loadId("gr_bindingphone_phone_edit"));
-        mCodeEdit = (EditText) view.findViewById(loadId("gr_bindingphone_code_edit"));
-        mPhoneBtn = (Button) view.findViewById(loadId("gr_bindingphone_phone_Btn"));
+        mPhoneEdit = view.findViewById(loadId("gr_bindingphone_phone_edit"));
+        mCodeEdit = view.findViewById(loadId("gr_bindingphone_code_edit"));
+        mPhoneBtn = view.findViewById(loadId("gr_bindingphone_phone_Btn"));
         //提交
-        btnSubmit = (Button) view.findViewById(loadId("hx_btn_user_info_submit"));
+        btnSubmit = view.findViewById(loadId("hx_btn_user_info_submit"));
 
         dealArgs();
 
